@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -113,19 +114,22 @@ public class SettingsActivity extends AppCompatActivity {
         this.findViewById(R.id.btnChangeCount).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Each show makes a new dialog, so the picker first leaves the last one.
+                if (numberPicker.getParent() != null)
+                    ((ViewGroup) numberPicker.getParent()).removeView(numberPicker);
                 ad.show();
             }
         });
 
 
-        // The hour is stored as 1 to 24 and defaults to 8. It is displayed as hour % 12, with am
-        // below 12: 8 gives "8:00 am" and 15 gives "3:00 pm".
+        // The hour is stored as 1 to 24 and defaults to 8. It is displayed on a 12-hour clock, with
+        // am below 12 and at 24: 8 gives "8:00 am", 12 "12:00 pm", 15 "3:00 pm" and 24 "12:00 am".
         String wodTime = sto.getValueString(KEY_WOD_TIME);
         if(wodTime.isEmpty())
             wodTime = "8";
         int wodTimeValue = Integer.parseInt(wodTime);
         final TextView txtTime =(TextView)findViewById(R.id.txtTime);
-        txtTime.setText(""+(wodTimeValue%12)+":00 "+(wodTimeValue<12?"am":"pm"));
+        txtTime.setText(""+((wodTimeValue+11)%12+1)+":00 "+(wodTimeValue%24<12?"am":"pm"));
         this.findViewById(R.id.btnChangeTime).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -142,7 +146,7 @@ public class SettingsActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // the user clicked on colors[which]
                         int timeIndex = which+1;
-                        txtTime.setText(""+(timeIndex%12)+":00 "+(timeIndex<12?"am":"pm"));
+                        txtTime.setText(""+((timeIndex+11)%12+1)+":00 "+(timeIndex%24<12?"am":"pm"));
                         sto.setValueString(KEY_WOD_TIME,""+timeIndex);
                         // Reschedules at once with the new hour. A value of 24 goes to
                         // Calendar.HOUR_OF_DAY, which a lenient Calendar rolls over to midnight of

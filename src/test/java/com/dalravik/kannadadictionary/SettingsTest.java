@@ -55,6 +55,8 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("7", count.getText().toString());
         assertEquals("7", sto.getValueString(SettingsActivity.KEY_WOD_COUNT));
+        settings.findViewById(R.id.btnChangeCount).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(7, open().numberPicker.getValue());
     }
 
