@@ -39,8 +39,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Lists the rows of table wod, each with speak and share buttons. Leaving always finishes this
- * screen and opens DashboardActivity first unless the launch came from there.
+ * Lists the rows of table wod, each with speak and share buttons. Leaving shows a loaded
+ * interstitial first, then finishes this screen and opens DashboardActivity first unless the launch
+ * came from there.
  */
 public class WordsofdayActivity extends AppCompatActivity {
     private static final String TAG = "FragmentFavorite";
@@ -402,6 +403,11 @@ public class WordsofdayActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // A loaded interstitial is shown first; its dismiss callback then leaves the same way.
+        if (mInterstitialAd != null) {
+            mInterstitialAd.show(WordsofdayActivity.this);
+            return;
+        }
         // Opens DashboardActivity first unless it launched this screen, then finishes.
         if(from_dashboard==false){
             startActivity(new Intent(WordsofdayActivity.this,DashboardActivity.class));

@@ -1,10 +1,12 @@
 package com.dalravik.kannadadictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalravik.kannadadictionary.utility.DBHelper;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,21 @@ public class WordsofdayTest {
         assertEquals("text/plain", send.getType());
         assertEquals("Meaning of \"Banana\" in Kannada:\nಬಾಳೆಹಣ್ಣು \nShared by https://wordapp.example/dictionary",
                 send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void leavingShowsALoadedInterstitialBeforeFinishing() {
+        WordsofdayActivity words = openWith("cherry", "ಚೆರ್ರಿ", "");
+        final boolean[] shown = {false};
+        words.mInterstitialAd = new InterstitialAd() {
+            @Override
+            public void show(Activity activity) {
+                shown[0] = true;
+            }
+        };
+        words.onBackPressed();
+        assertTrue(shown[0]);
+        assertFalse(words.isFinishing());
     }
 
     @Test

@@ -2,6 +2,7 @@
 // no network. Only the members that the app calls; every load answers that there is no ad.
 package com.google.android.gms.ads.interstitial;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
@@ -19,5 +20,9 @@ public class InterstitialAd {
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+    }
+
+    /** Never reached here, as no load gives an ad. */
+    public void show(Activity activity) {
     }
 }
