@@ -135,16 +135,16 @@ public class SettingsActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Entry order matters. Index which maps to hour which + 1, so "01:00 AM" is 1 and
                 // the last entry, "12:00 AM", is 24.
-                CharSequence colors[] = new CharSequence[] {"01:00 AM","02:00 AM","03:00 AM","04:00 AM","05:00 AM","06:00 AM","07:00 AM",
+                CharSequence hours[] = new CharSequence[] {"01:00 AM","02:00 AM","03:00 AM","04:00 AM","05:00 AM","06:00 AM","07:00 AM",
                         "08:00 AM","09:00 AM","10:00 AM","11:00 AM","12:00 PM","01:00 PM","02:00 PM","03:00 PM","04:00 PM","05:00 PM",
                         "06:00 PM","07:00 PM","08:00 PM","09:00 PM","10:00 PM","11:00 PM","12:00 AM"};
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
                 builder.setTitle("Time");
-                builder.setItems(colors, new DialogInterface.OnClickListener() {
+                builder.setItems(hours, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // the user clicked on colors[which]
+                        // the user clicked on hours[which]
                         int timeIndex = which+1;
                         txtTime.setText(""+((timeIndex+11)%12+1)+":00 "+(timeIndex%24<12?"am":"pm"));
                         sto.setValueString(KEY_WOD_TIME,""+timeIndex);

@@ -48,7 +48,7 @@ public class WordsofdayActivity extends AppCompatActivity {
     private ItemAdapter adapter;
     public DBHelper db;
     public TextView txtNotAvailable;
-    public ArrayList<DBTableWord> itemiList;
+    public ArrayList<DBTableWord> itemList;
     public RecyclerView mRecyclerView;
     View dir_listing;
     boolean from_dashboard = false;
@@ -90,25 +90,25 @@ public class WordsofdayActivity extends AppCompatActivity {
         // null.
         loadAd();
 
-        itemiList = new ArrayList<DBTableWord>();
+        itemList = new ArrayList<DBTableWord>();
         // Sorted by the e column, ignoring letter case.
-        itemiList = db.selectActivity("SELECT * FROM wod ORDER BY e COLLATE NOCASE");
+        itemList = db.selectActivity("SELECT * FROM wod ORDER BY e COLLATE NOCASE");
         // An empty wod table gets one call to WordOfDayAlarm.createWOD and one more query. If it
         // is still empty, the not-available text is shown.
-        if (itemiList.size() == 0) {
+        if (itemList.size() == 0) {
             WordOfDayAlarm.createWOD(this);
-            itemiList = db.selectActivity("SELECT * FROM wod ORDER BY e COLLATE NOCASE");
+            itemList = db.selectActivity("SELECT * FROM wod ORDER BY e COLLATE NOCASE");
         }
-        Log.e("WOD SAIZE",itemiList.size()+"");
+        Log.e("WOD SAIZE",itemList.size()+"");
 
-        if (itemiList.size() == 0) {
+        if (itemList.size() == 0) {
             txtNotAvailable.setVisibility(View.VISIBLE);
         } else {
             txtNotAvailable.setVisibility(View.GONE);
         }
 
         // The adapter keeps this same list, not a copy.
-        adapter = new ItemAdapter(this, itemiList);
+        adapter = new ItemAdapter(this, itemList);
         mRecyclerView.setAdapter(adapter);
 
         // The engine starts asynchronously and the init status is ignored. The engine is released
@@ -193,11 +193,11 @@ public class WordsofdayActivity extends AppCompatActivity {
     public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.CustomViewHolder> {
         private ArrayList<DBTableWord> items;
 
-        private Context mContext1;
+        private Context mContext;
 
         public ItemAdapter(Context context, ArrayList<DBTableWord> items) {
             this.items = items;
-            mContext1 = context;
+            mContext = context;
         }
 
         @Override
@@ -222,48 +222,48 @@ public class WordsofdayActivity extends AppCompatActivity {
          * any case; JSON null reads as "null". Example: ["a",null,"b"] with ", " gives "a, b".
          * Invalid JSON returns whatever was joined before the error, or "" if parsing failed.
          */
-        public String arrayToString(final String jsonString_1, String delimeter) {
-            String result_1 = "";
+        public String arrayToString(final String jsonString, String delimeter) {
+            String result = "";
 
             try {
-                JSONArray jsonArray_1 = new JSONArray(jsonString_1);
+                JSONArray jsonArray = new JSONArray(jsonString);
 
-                for (int i = 0; i < jsonArray_1.length(); ++i) {
-                    String temp = jsonArray_1.getString(i);
+                for (int i = 0; i < jsonArray.length(); ++i) {
+                    String temp = jsonArray.getString(i);
 
                     if (temp.equalsIgnoreCase("null")) {
 
                     } else {
-                        if (result_1.isEmpty()) {
-                            result_1 = jsonArray_1.getString(i);
+                        if (result.isEmpty()) {
+                            result = jsonArray.getString(i);
                         } else {
-                            result_1 += delimeter + jsonArray_1.getString(i);
+                            result += delimeter + jsonArray.getString(i);
                         }
                     }
                 }
 
-            } catch (JSONException e_1) {
-                e_1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
-            return result_1;
+            return result;
         }
 
 
         @Override
         public void onBindViewHolder(final CustomViewHolder holder, int listPosition) {
-            final DBTableWord tic = items.get(listPosition);
+            final DBTableWord word = items.get(listPosition);
             final View v = holder.v;
 
-            if (tic != null) {
-                ((TextView) v.findViewById(R.id.txtWord)).setText(capitalize(tic.e));
-                ((TextView) v.findViewById(R.id.txtMeanings)).setText(capitalize(tic.m));
+            if (word != null) {
+                ((TextView) v.findViewById(R.id.txtWord)).setText(capitalize(word.e));
+                ((TextView) v.findViewById(R.id.txtMeanings)).setText(capitalize(word.m));
 
                 // Visibility is set in both branches because a recycled item may still show the
                 // synonym row from an earlier word.
-                if(tic.o!=null&&!tic.o.isEmpty()){
+                if(word.o!=null&&!word.o.isEmpty()){
                     v.findViewById(R.id.layoutSynonym).setVisibility(View.VISIBLE);
-                    ((TextView) v.findViewById(R.id.txtSynonym)).setText(tic.o);
+                    ((TextView) v.findViewById(R.id.txtSynonym)).setText(word.o);
                 }else {
                     v.findViewById(R.id.layoutSynonym).setVisibility(View.GONE);
                 }
@@ -284,14 +284,14 @@ public class WordsofdayActivity extends AppCompatActivity {
                 btnSpeak.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        speakWord(tic.e);
+                        speakWord(word.e);
                     }
                 });
 
                 // Share text is the capitalised word, the meaning m as stored (not capitalised),
                 // then a fixed footer line.
-                String startMeaningshare = "Meaning of \"" + capitalize(tic.e) + "\" in Kannada:\n";
-                startMeaningshare += tic.m + " \n";
+                String startMeaningshare = "Meaning of \"" + capitalize(word.e) + "\" in Kannada:\n";
+                startMeaningshare += word.m + " \n";
                 startMeaningshare += "Shared by https://wordapp.example/dictionary";
                 final String finalMeaningshare = startMeaningshare;
                 v.findViewById(R.id.btnShare).setOnClickListener(new View.OnClickListener() {

@@ -89,7 +89,7 @@ public class WordsofdayTest {
         WordsofdayActivity words = openWith();
         int drawn = db.selectActivity("SELECT * FROM wod").size();
         assertTrue(drawn >= 1 && drawn <= 3);
-        assertEquals(drawn, words.itemiList.size());
+        assertEquals(drawn, words.itemList.size());
         assertEquals(View.GONE, words.txtNotAvailable.getVisibility());
 
         // Words without a meaning are never drawn, so nothing comes back.
@@ -98,7 +98,7 @@ public class WordsofdayTest {
         noMeaning.put("m", "");
         db.update("hdd", noMeaning, "1=1");
         words = openWith();
-        assertEquals(0, words.itemiList.size());
+        assertEquals(0, words.itemList.size());
         assertEquals(View.VISIBLE, words.txtNotAvailable.getVisibility());
     }
 

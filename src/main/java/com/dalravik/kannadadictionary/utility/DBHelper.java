@@ -151,12 +151,12 @@ public class DBHelper extends SQLiteOpenHelper {
         db.beginTransaction();
         try {
             for (int i = 0; i < objects.size(); i++) {
-                DBTableWord apm = objects.get(i);
+                DBTableWord word = objects.get(i);
                 ContentValues values = new ContentValues();
-                values.put("m", apm.m);
-                values.put("e", apm.e);
-                values.put("o", apm.o);
-                values.put("r", apm.r);
+                values.put("m", word.m);
+                values.put("e", word.e);
+                values.put("o", word.o);
+                values.put("r", word.r);
                 long idx = db.insertOrThrow("wod", null, values);
             }
 
@@ -198,12 +198,12 @@ public class DBHelper extends SQLiteOpenHelper {
         db.beginTransaction();
         try {
             for (int i = 0; i < objects.length(); i++) {
-                JSONObject apm = objects.getJSONObject(i);
+                JSONObject word = objects.getJSONObject(i);
                 ContentValues values = new ContentValues();
-                values.put("m", apm.getString("m"));
-                values.put("e", apm.getString("e"));
-                values.put("o", apm.getString("o"));
-                values.put("r", apm.getString("r"));
+                values.put("m", word.getString("m"));
+                values.put("e", word.getString("e"));
+                values.put("o", word.getString("o"));
+                values.put("r", word.getString("r"));
                 long idx = db.insertOrThrow("hdd", null, values);
             }
 
@@ -248,12 +248,11 @@ public class DBHelper extends SQLiteOpenHelper {
      * Runs any raw SELECT whose rows carry id, e, m, o, r, fav and self_word. A missing column
      * makes the read throw, which is caught, so the rows read before it are returned.
      */
-    public ArrayList<DBTableWord> selectActivity(String old_Table) {
+    public ArrayList<DBTableWord> selectActivity(String selectQuery) {
         ArrayList<DBTableWord> activities = new ArrayList<DBTableWord>();
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor cursor = null;
-        String selectQuery = old_Table;
 
         Log.e("SQL", selectQuery);
         cursor = db.rawQuery(selectQuery, null);
