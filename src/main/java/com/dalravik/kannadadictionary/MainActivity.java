@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
                     appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
                     startActivity(appIntent);
                 } catch (ActivityNotFoundException e) {
-                    appIntent = (new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                    appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                     startActivity(appIntent);
                 }
             }
@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
         db = new DBHelper(this);
         sto = new TLStorage(this);
 
-        txtInit = (TextView)findViewById(R.id.init);
+        txtInit = findViewById(R.id.init);
 
         // "init17" is written only after the last part is stored, and the parts run in order, so
         // "1" here means the whole import has finished once.

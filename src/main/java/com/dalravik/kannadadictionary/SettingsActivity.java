@@ -54,7 +54,7 @@ public class SettingsActivity extends AppCompatActivity {
     public void initPrefrences()
     {
         String wodStatus=  sto.getValueString(KEY_WOD_STATUS);
-        Switch switchWOD =(Switch) this.findViewById(R.id.switchWOD);
+        Switch switchWOD = this.findViewById(R.id.switchWOD);
         // Only "0" shows the switch off. An unset (empty) value shows it on, matching createWOD,
         // which notifies when the status is empty or "1".
         if(wodStatus.equalsIgnoreCase("0")) {
@@ -95,7 +95,7 @@ public class SettingsActivity extends AppCompatActivity {
                  .enableFocusability(false)
                  .wrapSelectorWheel(true)
                 .build();
-        final TextView WODNumber =(TextView)findViewById(R.id.txtWODNumber);
+        final TextView WODNumber = findViewById(R.id.txtWODNumber);
          WODNumber.setText(wodCount);
 
          // Built once and reused on each button press. OK writes the picked count to both the
@@ -128,7 +128,7 @@ public class SettingsActivity extends AppCompatActivity {
         if(wodTime.isEmpty())
             wodTime = "8";
         int wodTimeValue = Integer.parseInt(wodTime);
-        final TextView txtTime =(TextView)findViewById(R.id.txtTime);
+        final TextView txtTime = findViewById(R.id.txtTime);
         txtTime.setText(""+((wodTimeValue+11)%12+1)+":00 "+(wodTimeValue%24<12?"am":"pm"));
         this.findViewById(R.id.btnChangeTime).setOnClickListener(new View.OnClickListener() {
             @Override

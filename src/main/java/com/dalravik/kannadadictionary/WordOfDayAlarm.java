@@ -208,9 +208,7 @@ public class WordOfDayAlarm {
      */
     public static final String ucfirst(String s)
     {
-        Character c;
-        c = Character.toUpperCase(s.charAt(0));
-        return c + s.substring(1);
+        return Character.toUpperCase(s.charAt(0)) + s.substring(1);
     }
 
 

@@ -69,12 +69,12 @@ public class WordsofdayActivity extends AppCompatActivity {
             }
         }
 
-        txtNotAvailable = (TextView) findViewById(R.id.txtNotAvailable);
+        txtNotAvailable = findViewById(R.id.txtNotAvailable);
         // Stays hidden until the list is known to be empty.
         txtNotAvailable.setVisibility(View.GONE);
 
         db = new DBHelper(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -270,7 +270,7 @@ public class WordsofdayActivity extends AppCompatActivity {
 
                 View btnFav = v.findViewById(R.id.imgFav);
                 View btnFav_lay = v.findViewById(R.id.btnFav);
-                RelativeLayout btnSpeak = (RelativeLayout) v.findViewById(R.id.btnSpeak);
+                RelativeLayout btnSpeak = v.findViewById(R.id.btnSpeak);
 
                 // Hidden on every bind, and the speak button's margins are reset to 0 on all
                 // sides.
@@ -321,8 +321,7 @@ public class WordsofdayActivity extends AppCompatActivity {
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     /**
@@ -391,8 +390,6 @@ public class WordsofdayActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         // The toolbar up arrow takes the same exit path as back.
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();

@@ -63,16 +63,14 @@ public class DBHelper extends SQLiteOpenHelper {
     public String getDateTime() {
         // Seconds since the epoch as a decimal string.
         Long tsLong = System.currentTimeMillis() / 1000;
-        String timestamp = tsLong.toString();
-        return timestamp;
+        return tsLong.toString();
     }
 
     public String getDate() {
         // Local date, zero-padded year-month-day.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date now = new Date();
-        String date = dateFormat.format(now);
-        return date;
+        return dateFormat.format(now);
     }
 
     public int getMaxId() {
@@ -147,7 +145,6 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public void insertBulkWOD(ArrayList<DBTableWord> objects) throws Exception {
         SQLiteDatabase db = this.getWritableDatabase();
-        String date = getDate();
         db.beginTransaction();
         try {
             for (int i = 0; i < objects.size(); i++) {
@@ -157,7 +154,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 values.put("e", word.e);
                 values.put("o", word.o);
                 values.put("r", word.r);
-                long idx = db.insertOrThrow("wod", null, values);
+                db.insertOrThrow("wod", null, values);
             }
 
             db.setTransactionSuccessful();
@@ -204,7 +201,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 values.put("e", word.getString("e"));
                 values.put("o", word.getString("o"));
                 values.put("r", word.getString("r"));
-                long idx = db.insertOrThrow("hdd", null, values);
+                db.insertOrThrow("hdd", null, values);
             }
 
             db.setTransactionSuccessful();
