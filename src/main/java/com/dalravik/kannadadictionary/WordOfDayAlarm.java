@@ -51,7 +51,7 @@ public class WordOfDayAlarm {
         // From API 26 a notification needs an existing channel. Creating channel "wod" again with
         // the same id does not add a second one. The id must match the one given to the builder
         // below.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "wod";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.app_name),
@@ -82,14 +82,14 @@ public class WordOfDayAlarm {
                 );
 
         Notification.Builder mBuilder;
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             mBuilder = new Notification.Builder(context,"wod");
         else
             mBuilder = new Notification.Builder(context);
 
         mBuilder.setStyle(message);
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             mBuilder.setColor(context.getResources().getColor(R.color.colorPrimary));
 
         Notification  notification = mBuilder.setContentTitle(title).setContentText(shortMessage)
@@ -194,7 +194,7 @@ public class WordOfDayAlarm {
         PendingIntent pendingIntent;
         // From Android 12 (S) a PendingIntent must state its mutability. Older versions use
         // FLAG_UPDATE_CURRENT so the extras are refreshed.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -321,7 +321,7 @@ public class WordsofdayActivity extends AppCompatActivity {
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        return dp * (metrics.densityDpi / 160f);
+        return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
@@ -366,7 +366,7 @@ public class WordsofdayActivity extends AppCompatActivity {
 
     public void speakNow(String text) {
         // The Bundle overload exists only from API 21, so the call is chosen by SDK level.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.e("Speak", "ttsGreater21");
             ttsGreater21(text);
         } else {
