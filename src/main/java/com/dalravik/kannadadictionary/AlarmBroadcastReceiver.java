@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Receives the daily words-of-day alarm and runs the daily job, which also arms the next alarm.
+ * Receives the daily words-of-day alarm and runs createWOD, which also arms the next alarm.
  */
 public class AlarmBroadcastReceiver extends BroadcastReceiver {
 

@@ -82,7 +82,7 @@ public class DailyAlarmTest {
         fire();
         assertFalse(new DBHelper(app).selectActivity("SELECT * FROM wod").isEmpty());
 
-        // The job armed the daily alarm again; the old one comes beside it and goes alone.
+        // createWOD armed the daily alarm again; the old one comes beside it and goes alone.
         PendingIntent daily = shadowOf(alarms).getScheduledAlarms().get(0).operation;
         ComponentName receiver = new ComponentName(app, AlarmBroadcastReceiver.class);
         WordOfDayAlarm.createAlarmOld(app, AlarmBroadcastReceiver.class, 6, 30);

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** The rules and small parts that the jobs rest on. */
+/** The rules and small parts that the screens and the daily alarm rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
     private final Context app = RuntimeEnvironment.getApplication();
